@@ -1,0 +1,4 @@
+package com.prisalor.zapette;
+
+public interface Constants {
+}

@@ -91,7 +91,7 @@ public class RemoteTest {
             assertEquals(sent + false, next(5000));
             assertEquals(sent + (index == 7), next(5000));
             assertEquals(sent + (index == 7), next(5000));
-            touch(key, ACTION_UP);
+            touch(key, index == 7 ? ACTION_UP : ACTION_CANCEL);
             assertNull(next(2000));
         }
     }

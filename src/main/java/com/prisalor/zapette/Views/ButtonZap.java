@@ -78,9 +78,9 @@ public class ButtonZap extends Button implements Constants {
             mainHandler.postDelayed(sendLongRunnable, 1000);
 
             //Handle short click
-            sendShort();
+            sendCommandKey(code, false);
         }
-        else if (me.getAction() == MotionEvent.ACTION_UP) {
+        else if (me.getAction() == MotionEvent.ACTION_UP || me.getAction() == MotionEvent.ACTION_CANCEL) {
             isLongPressed = false;
             // Clears every pending post on this handler: the 1000 ms long-press runnable and any
             // queued 50 ms sends. A release under one second therefore sends only the short press.
